@@ -1,0 +1,36 @@
+package com.tbruyelle.rxpermissions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import rx.Observable;
+
+/**
+ * Stand-in for a runtime-permission library that no registry serves. request emits true when
+ * every permission is granted to the app; otherwise it asks for them and emits false.
+ */
+public class RxPermissions {
+    private static final int REQUEST_CODE = 42;
+    private final Context context;
+
+    private RxPermissions(Context context) {
+        this.context = context;
+    }
+
+    public static RxPermissions getInstance(Context context) {
+        return new RxPermissions(context);
+    }
+
+    public Observable<Boolean> request(String... permissions) {
+        for (String permission : permissions) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                if (context instanceof Activity) {
+                    ((Activity) context).requestPermissions(permissions, REQUEST_CODE);
+                }
+                return Observable.just(false);
+            }
+        }
+        return Observable.just(true);
+    }
+}
