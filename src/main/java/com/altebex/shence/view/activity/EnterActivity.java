@@ -13,14 +13,12 @@ import com.altebex.shence.utils.LocalStorage;
  * stored as phone_token and the screen closes.
  */
 public class EnterActivity extends BaseActivity {
-    EditText tokenField;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        tokenField = new EditText(this);
+        final EditText tokenField = new EditText(this);
         tokenField.setHint("登录令牌");
         Button enter = new Button(this);
         enter.setText("登录");
