@@ -37,7 +37,8 @@ public abstract class ServerTest {
     @Before
     public void startServer() throws Exception {
         server = new StandInServer(Paths.get(StandInServer.DATA_FILE));
-        // As on a device, Download/ lies in external storage; FileProvider caches each test's own root
+        // As on a device, external storage is mounted and holds Download/; FileProvider caches each test's own root
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
