@@ -26,14 +26,12 @@ import org.json.JSONObject;
  * with another code as 888 carrying its msg; no answer as 404.
  */
 public class HttpView {
-    private final Context context;
     private final Handler handler;
     private final String path;
     private final ArrayList<NameValuePair> pairs;
     private final int what;
 
     public HttpView(Context context, Handler handler, String path, ArrayList<NameValuePair> pairs, int what) {
-        this.context = context;
         this.handler = handler;
         this.path = path;
         this.pairs = pairs;
