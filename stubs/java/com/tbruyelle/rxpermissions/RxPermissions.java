@@ -3,6 +3,8 @@ package com.tbruyelle.rxpermissions;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import rx.Observable;
 
@@ -24,9 +26,9 @@ public class RxPermissions {
 
     public Observable<Boolean> request(String... permissions) {
         for (String permission : permissions) {
-            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 if (context instanceof Activity) {
-                    ((Activity) context).requestPermissions(permissions, REQUEST_CODE);
+                    ActivityCompat.requestPermissions((Activity) context, permissions, REQUEST_CODE);
                 }
                 return Observable.just(false);
             }
