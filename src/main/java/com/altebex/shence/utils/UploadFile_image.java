@@ -6,7 +6,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -51,12 +50,7 @@ public class UploadFile_image {
                 out.writeBytes("Content-Disposition: form-data; name=\"" + file.getKey() + "\"; filename=\""
                         + photo.getName() + "\"" + LINE_END);
                 out.writeBytes("Content-Type: image/jpeg" + LINE_END + LINE_END);
-                InputStream in = new FileInputStream(photo);
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
+                HttpView.copy(new FileInputStream(photo), out);
                 out.writeBytes(LINE_END);
             }
             out.writeBytes("--" + boundary + "--" + LINE_END);
