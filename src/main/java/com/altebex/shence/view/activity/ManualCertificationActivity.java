@@ -275,13 +275,13 @@ public class ManualCertificationActivity extends BaseActivity {
                             mHandler.sendEmptyMessage(6);
                             return;
                         }
-                        if (one == null || "".equals(one)) {
+                        if (one == null || "".equals(one) || !new File(one).exists()) {
                             mHandler.sendEmptyMessage(7);
                             return;
-                        } if (two == null || "".equals(two)) {
+                        } if (two == null || "".equals(two) || !new File(two).exists()) {
                             mHandler.sendEmptyMessage(8);
                             return;
-                        } if (picPath == null || "".equals(picPath)) {
+                        } if (picPath == null || "".equals(picPath) || !new File(picPath).exists()) {
                             mHandler.sendEmptyMessage(9);
                             return;
                         }

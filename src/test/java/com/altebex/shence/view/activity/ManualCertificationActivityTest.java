@@ -149,12 +149,14 @@ public class ManualCertificationActivityTest extends ServerTest {
     }
 
     @Test
-    public void submitNeedsANameAndAnIdNumber() throws Exception {
+    public void submitNeedsANameAnIdNumberAndThePhotos() throws Exception {
         ManualCertificationActivity activity = open();
         submit(activity, "", "110101199001011234");
         assertEquals("请输入名字", ShadowToast.getTextOfLatestToast());
         submit(activity, "张三", "");
         assertEquals("请输入身份证号", ShadowToast.getTextOfLatestToast());
+        submit(activity, "张三", "110101199001011234");
+        assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -179,7 +181,7 @@ public class ManualCertificationActivityTest extends ServerTest {
         ManualCertificationActivity activity = open();
         LocalStorage.set("phone_token", "token-new");
         submit(activity, "张三", "110101199001011234");
-        assertEquals("缺少living_photo", ShadowToast.getTextOfLatestToast());
+        assertEquals("请上传手持身份证照片", ShadowToast.getTextOfLatestToast());
 
         photo("three.jpg");
         LocalStorage.set("phone_token", "no-such-token");
