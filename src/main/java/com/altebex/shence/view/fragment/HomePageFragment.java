@@ -330,8 +330,11 @@ public class HomePageFragment extends Fragment {
                                     Environment.DIRECTORY_DOWNLOADS),
                                     "com.altebex.shence1.7.apk");
                             // An existing file is reused only when its package name and signers
-                            // match the installed app. Otherwise it is deleted and fetched again.
-                            if (!apkfile.exists() || !hasAppSignature(getContext(), apkfile)) {
+                            // match the installed app and it is at least the offered version.
+                            // Otherwise it is deleted and fetched again.
+                            if (!apkfile.exists() || !hasAppSignature(getContext(), apkfile)
+                                    || getContext().getPackageManager().getPackageArchiveInfo(
+                                    apkfile.getAbsolutePath(), 0).versionCode < version) {
                                 apkfile.delete();
                                 startDownload(download_url);
                             }else{
@@ -375,7 +378,6 @@ public class HomePageFragment extends Fragment {
             intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent2);
         }
-        context.startActivity(intent);
 
     }
 

@@ -235,8 +235,8 @@ public class HomePageFragmentTest extends ServerTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    @Test
-    public void aValidDownloadedApkIsInstalledWithoutANewDownload() throws Exception {
+    /** Leaves a downloaded APK of the app, with its signers, at the given versionCode. */
+    private static void downloadedApk(int versionCode) throws Exception {
         File apk = apk();
         Files.write(apk.toPath(), new byte[]{1, 2, 3});
         Signature[] signatures = {new Signature("0102")};
@@ -245,17 +245,29 @@ public class HomePageFragmentTest extends ServerTest {
         PackageInfo archive = new PackageInfo();
         archive.packageName = "com.altebex.shence";
         archive.signatures = signatures;
+        archive.versionCode = versionCode;
         shadowOf(pm).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
 
+    @Test
+    public void aValidDownloadedApkIsInstalledWithoutANewDownload() throws Exception {
+        downloadedApk(8);
         MainActivity activity = tapUpdate();
         assertEquals(0, downloads(activity).getRequestCount());
-        Intent installer;
-        do { // install() also starts a bare ACTION_VIEW; the installer is the one with the APK
-            installer = shadowOf(activity).getNextStartedActivity();
-        } while (installer.getData() == null);
+        Intent installer = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals("com.altebex.shence.fileprovider", installer.getData().getAuthority());
+        assertNull("the installer alone is started", shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void anApkLeftFromAnEarlierUpdateIsDownloadedAgain() throws Exception {
+        downloadedApk(7);
+        MainActivity activity = tapUpdate();
+        assertFalse(apk().exists());
+        assertEquals(1, downloads(activity).getRequestCount());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
