@@ -164,6 +164,7 @@ public class ManualCertificationActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShort(ManualCertificationActivity.this, "请求失败,网络异常");
                         }
                         break;
                 }

@@ -107,6 +107,14 @@ public class HomePageFragment extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
+        super.onDestroy();
+    }
+
     @OnClick({R.id.chaxun, R.id.huankuan, R.id.borrow_money_ok, R.id.approve_o})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -286,7 +294,8 @@ public class HomePageFragment extends Fragment {
 
                     // Clearing the private mShowing flag on Dialog makes dismiss(), including the
                     // one run after this listener, leave the dialog open. If the reflection
-                    // throws, the catch swallows it and downloadApk is never reached.
+                    // cannot find or set the field, the dialog closes as usual and the download
+                    // still starts.
                     Field field = dialog.getClass().getSuperclass()
                             .getDeclaredField("mShowing");
 
@@ -296,6 +305,8 @@ public class HomePageFragment extends Fragment {
                     dialog.dismiss();
 
                     ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setVisibility(View.GONE);
+                    downloadApk();
+                } catch (NoSuchFieldException | IllegalAccessException e) {
                     downloadApk();
                 } catch (Exception e) {
                 }
@@ -309,6 +320,9 @@ public class HomePageFragment extends Fragment {
      */
     private int downloadApk() {
 
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
         // Fires on any DownloadManager completion, not only the one in enqueue. install re-checks
         // the file, so an unrelated completion cannot install a mismatched APK.
         receiver = new BroadcastReceiver() {
