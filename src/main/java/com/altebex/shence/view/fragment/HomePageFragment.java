@@ -375,8 +375,6 @@ public class HomePageFragment extends Fragment {
             ToastUtils.showShort(context, "安装包校验失败，请重新下载");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             Uri contentUri = FileProvider.getUriForFile(getActivity(), "com.altebex.shence.fileprovider", apkfile);
@@ -384,7 +382,6 @@ public class HomePageFragment extends Fragment {
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent1.setDataAndType(contentUri, "application/vnd.android.package-archive");
-            intent.setClassName("com.android.packageinstaller", "com.android.packageinstaller.PackageInstallerActivity");
             startActivity(intent1);
         } else {
             Intent intent2 = new Intent(Intent.ACTION_VIEW);
