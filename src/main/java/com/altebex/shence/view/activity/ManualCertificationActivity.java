@@ -106,7 +106,7 @@ public class ManualCertificationActivity extends BaseActivity {
         String ida = intent.getStringExtra("authenticating_id");
         textView3.setText(ida);
 
-        String tel = (String) LocalStorage.get("tel_mobile");
+        String tel = LocalStorage.get("tel_mobile");
         if (tel.isEmpty()||tel.equals("")){
             manualDh.setVisibility(View.GONE);
         }
@@ -264,7 +264,7 @@ public class ManualCertificationActivity extends BaseActivity {
                     public void run() {
                         UploadFile_image ui = new UploadFile_image();
                         String time = getTime();
-                        String phone_token = (String) LocalStorage.get("phone_token");
+                        String phone_token = LocalStorage.get("phone_token");
 
                         String id_name = manualName.getText().toString();
                         if (id_name == null || "".equals(id_name)) {
@@ -315,7 +315,7 @@ public class ManualCertificationActivity extends BaseActivity {
                         mapz.put("idcard_back_photo", two);
                         mapz.put("living_photo", picPath);
 
-                        String name_pmu = (String) LocalStorage.get("versionCode_pmu");
+                        String name_pmu = LocalStorage.get("versionCode_pmu");
                         String strFromUniCode = getStrFromUniCode(name_pmu);
 
                         ui.oploadFile(StaticData.apiRootAddress + "verify/identity_apply?", s, mapz, mHandler, 2, strFromUniCode);

@@ -124,7 +124,7 @@ public class HomePageFragment extends Fragment {
                     startActivity(intent);
                 break;
             case R.id.huankuan://还款订单
-                String token=(String)LocalStorage.get("phone_token");
+                String token=LocalStorage.get("phone_token");
                 if(token==null|| "".equals(token)){
                     startActivity(new Intent(getActivity(), EnterActivity.class));
                 }else {
@@ -142,7 +142,7 @@ public class HomePageFragment extends Fragment {
                 // Asks for a refresh, but the checks below read the fields as they stand now. If
                 // v_status is still null or empty, the tap does nothing.
                 mHandler.sendEmptyMessage(5);
-                String token2=(String)LocalStorage.get("phone_token");
+                String token2=LocalStorage.get("phone_token");
                 if(token2==null|| "".equals(token2)){
                     startActivity(new Intent(getActivity(), EnterActivity.class));
                 }else {
@@ -167,7 +167,7 @@ public class HomePageFragment extends Fragment {
                 }
                 break;
             case R.id.approve_o://立即认证
-                String token3=(String)LocalStorage.get("phone_token");
+                String token3=LocalStorage.get("phone_token");
                 if(token3==null|| "".equals(token3)){
                     startActivity(new Intent(getActivity(), EnterActivity.class));
                 }else {
@@ -200,7 +200,7 @@ public class HomePageFragment extends Fragment {
                         LocalStorage.set("secret_mobile",obj.getString("secret"));
                         LocalStorage.set("privacy_mobile",obj.getString("privacy"));
 
-                        versio=(String)LocalStorage.get("versionCode_packInfo");
+                        versio=LocalStorage.get("versionCode_packInfo");
                         int v=Integer.parseInt(versio);
                         // An update is offered only when the server version is strictly greater
                         // than the stored versionCode_packInfo. For example, 8 against 7 prompts,
@@ -209,7 +209,7 @@ public class HomePageFragment extends Fragment {
 
                             showUpdateDialog();
                         }
-                        String token=(String)LocalStorage.get("phone_token");
+                        String token=LocalStorage.get("phone_token");
                         if(token!=null&&!token.equals("")){
                             mHandler.sendEmptyMessage(4);
                         }
