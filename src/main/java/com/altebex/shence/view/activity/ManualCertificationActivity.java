@@ -204,7 +204,7 @@ public class ManualCertificationActivity extends BaseActivity {
                 } else {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileCropUri);
-                        if (Build.VERSION.SDK_INT >= 24){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                             imageUri = FileProvider.getUriForFile(this, "com.altebex.shence.fileprovider" ,fileCropUri);
                         }
                         PhotoUtils.takePicture(ManualCertificationActivity.this, imageUri, CODE_CAMERA_REQUEST1);
@@ -227,7 +227,7 @@ public class ManualCertificationActivity extends BaseActivity {
                 } else {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileCropUri);
-                        if (Build.VERSION.SDK_INT >= 24){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                             imageUri = FileProvider.getUriForFile(this, "com.altebex.shence.fileprovider" ,fileCropUri);
                         }
                         PhotoUtils.takePicture(ManualCertificationActivity.this, imageUri, CODE_CAMERA_REQUEST2);
@@ -249,7 +249,7 @@ public class ManualCertificationActivity extends BaseActivity {
                 } else {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileCropUri);
-                        if (Build.VERSION.SDK_INT >= 24){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                             imageUri = FileProvider.getUriForFile(this, "com.altebex.shence.fileprovider" ,fileCropUri);
                         }
                         PhotoUtils.takePicture(ManualCertificationActivity.this, imageUri, CODE_CAMERA_REQUEST);
@@ -374,7 +374,7 @@ public class ManualCertificationActivity extends BaseActivity {
         switch (requestCode) {
             case CODE_CAMERA_REQUEST1: //拍照完成回调
                 cropImageUri  = Uri.fromFile(fileCropUri); //为裁剪后的图片生成uri
-                  if (resultCode == -1) { //RESULT_OK==-1,系统内定相等
+                  if (resultCode == RESULT_OK) {
                       PhotoUtils.cropImageUri(this,imageUri,cropImageUri,1, 1, OUTPUT_X, OUTPUT_Y,CODE_RESULT_REQUEST1);
                 }
                 break;
@@ -385,7 +385,7 @@ public class ManualCertificationActivity extends BaseActivity {
                 break;
             case CODE_CAMERA_REQUEST2:
                 cropImageUri  = Uri.fromFile(fileCropUri); //为裁剪后的图片生成uri
-                if (resultCode == -1) { //RESULT_OK==-1,系统内定相等
+                if (resultCode == RESULT_OK) {
                     PhotoUtils.cropImageUri(this,imageUri,cropImageUri,1, 1, OUTPUT_X, OUTPUT_Y,CODE_RESULT_REQUEST2);
                 }
                 break;
@@ -396,7 +396,7 @@ public class ManualCertificationActivity extends BaseActivity {
                 break;
             case CODE_CAMERA_REQUEST:
                 cropImageUri  = Uri.fromFile(fileCropUri); //为裁剪后的图片生成uri
-                if (resultCode == -1) { //RESULT_OK==-1,系统内定相等
+                if (resultCode == RESULT_OK) {
                     PhotoUtils.cropImageUri(this,imageUri,cropImageUri,1, 1, OUTPUT_X, OUTPUT_Y,CODE_RESULT_REQUEST);
                 }
                 break;
@@ -418,7 +418,7 @@ public class ManualCertificationActivity extends BaseActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileCropUri);
-                        if (Build.VERSION.SDK_INT >= 24){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                             imageUri = FileProvider.getUriForFile(this, "com.altebex.shence.fileprovider" ,fileCropUri);
                         }
                         PhotoUtils.takePicture(ManualCertificationActivity.this, imageUri, CODE_CAMERA_REQUEST1);
@@ -434,7 +434,7 @@ public class ManualCertificationActivity extends BaseActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileCropUri);
-                        if (Build.VERSION.SDK_INT >= 24){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                             imageUri = FileProvider.getUriForFile(this, "com.altebex.shence.fileprovider" ,fileCropUri);
                         }
                         PhotoUtils.takePicture(ManualCertificationActivity.this, imageUri, CODE_CAMERA_REQUEST2);
@@ -449,7 +449,7 @@ public class ManualCertificationActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (hasSdcard()) {
                         imageUri = Uri.fromFile(fileCropUri);
-                        if (Build.VERSION.SDK_INT >= 24){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                             imageUri = FileProvider.getUriForFile(this, "com.altebex.shence.fileprovider" ,fileCropUri);
                         }
 
