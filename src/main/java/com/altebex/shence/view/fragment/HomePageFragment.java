@@ -68,7 +68,7 @@ public class HomePageFragment extends Fragment {
     /**
      * These are filled only by mHandler replies. They stay null until the first reply arrives.
      */
-    String update_msg, download_url,versio;
+    String update_msg, download_url,installedVersion;
     String v_status, can_borrow_amount,is_apply_borrow;
     int version;
     private static final int GET_UNKNOWN_APP_SOURCES = 10002;
@@ -200,8 +200,8 @@ public class HomePageFragment extends Fragment {
                         LocalStorage.set("secret_mobile",obj.getString("secret"));
                         LocalStorage.set("privacy_mobile",obj.getString("privacy"));
 
-                        versio=LocalStorage.get("versionCode_packInfo");
-                        int v=Integer.parseInt(versio);
+                        installedVersion=LocalStorage.get("versionCode_packInfo");
+                        int v=Integer.parseInt(installedVersion);
                         // An update is offered only when the server version is strictly greater
                         // than the stored versionCode_packInfo. For example, 8 against 7 prompts,
                         // 7 against 7 does not.
